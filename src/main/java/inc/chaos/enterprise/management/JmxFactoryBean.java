@@ -97,7 +97,7 @@ public class JmxFactoryBean implements JmxFactory {
     }
 
     public int unregisterDomain(final String name) {
-        throw new UnsupportedOperationException("[ww] JmxFactoryBean.unregisterDomain not implemented");
+        return unregisterMBeans(getJmx().createObjectName(name + ":*"));
     }
 
     @Override
@@ -289,8 +289,8 @@ public class JmxFactoryBean implements JmxFactory {
     @Override
     public void addNotificationListener(final ObjectName listener, final ObjectName sender, final NotificationFilter filter, final Object context) {
         try {
-            // The filter and context arguments are not passed on; null is sent in their place.
-            findMBeanServer().addNotificationListener(listener, sender, null, null);
+            // The sender is the broadcaster; filter and context are passed on as filter and handback.
+            findMBeanServer().addNotificationListener(sender, listener, filter, context);
         } catch (final InstanceNotFoundException e) {
             throw new JmxError(e);
         }

@@ -3,6 +3,7 @@ package inc.chaos.enterprise.management;
 import inc.chaos.enterprise.mbeans.DynamicMBeanBase;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.management.Attribute;
@@ -51,8 +52,7 @@ public class JmxUtils extends DynamicMBeanBase implements JmxUtil, NotificationB
     }
 
     public ObjectInstance newObjectNames(ObjectName name, ObjectName... names) {
-        // TODO
-        return null;
+        return jmxFactory.registerStandardBean(name, new ObjectNamesMBean(new ArrayList<ObjectName>(Arrays.asList(names))), List.class);
     }
 
     public String test() {
