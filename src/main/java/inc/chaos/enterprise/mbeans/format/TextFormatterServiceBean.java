@@ -1,5 +1,6 @@
 package inc.chaos.enterprise.mbeans.format;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -22,6 +23,15 @@ public class TextFormatterServiceBean
         // A copy, so callers cannot change the registry through it; order follows the HashMap and
         // is unspecified.
         return new ArrayList<TextFormatter>(formatterRegistry.values());
+    }
+
+    /**
+     * The formatter registered under formatterName, else the base's choice.
+     */
+    @Override
+    protected TextFormatter findFormatter(Serializable data, String formatterName) {
+        TextFormatter formatter = formatterRegistry.get(formatterName);
+        return formatter != null ? formatter : super.findFormatter(data, formatterName);
     }
 
     public Map<String, TextFormatter> getFormatterRegistry() {
