@@ -148,8 +148,8 @@ public class JmxUtils extends DynamicMBeanBase implements JmxUtil, NotificationB
     }
 
     /**
-     * Operation names are matched ignoring case. Unknown names, raiseNotification and
-     * newObjectNames return null. Exceptions are wrapped in MBeanException.
+     * Operation names are matched ignoring case. Unknown names and raiseNotification return
+     * null; newObjectNames takes the name's text and returns the registered ObjectInstance. Exceptions are wrapped in MBeanException.
      */
     public Object invoke(String name, Object[] objects, String[] strings) throws MBeanException, ReflectionException {
         try {
@@ -161,6 +161,9 @@ public class JmxUtils extends DynamicMBeanBase implements JmxUtil, NotificationB
             }
             if ("raiseNotification".equalsIgnoreCase(name)) {
                 raiseNotification();
+            }
+            if ("newObjectNames".equalsIgnoreCase(name)) {
+                return newObjectNames(jmx.createObjectName((String) objects[0]));
             }
 
         } catch (Exception e) {

@@ -17,6 +17,7 @@ import javax.management.AttributeList;
 import javax.management.MBeanServer;
 import javax.management.Notification;
 import javax.management.NotificationListener;
+import javax.management.ObjectInstance;
 import javax.management.ObjectName;
 import javax.management.timer.Timer;
 import javax.management.timer.TimerMBean;
@@ -130,7 +131,8 @@ public class JmxFactoryBeanTest {
         assertEquals(Arrays.asList(new Attribute("jmxFactory", null), new Attribute("listenerCount", 1)), got.asList());
         mbs.invoke(name("sender"), "raiseNotification", null, null);
 
-        utils.newObjectNames(name("empty"));
+        ObjectInstance served = (ObjectInstance) mbs.invoke(name("utils"), "newObjectNames", new Object[] {name("empty").toString()}, new String[] {String.class.getName()});
+        assertEquals(name("empty"), served.getObjectName());
         utils.newObjectNames(name("two"), name("utils"), name("sender"));
         assertEquals(0, mbs.invoke(name("empty"), "size", null, null));
         assertEquals(2, mbs.invoke(name("two"), "size", null, null));
