@@ -149,7 +149,8 @@ public class JmxUtils extends DynamicMBeanBase implements JmxUtil, NotificationB
 
     /**
      * Operation names are matched ignoring case. Unknown names and raiseNotification return
-     * null; newObjectNames takes the name's text and returns the registered ObjectInstance. Exceptions are wrapped in MBeanException.
+     * null; newObjectNames takes the name's text and returns the registered ObjectInstance.
+     * Exceptions are wrapped in MBeanException.
      */
     public Object invoke(String name, Object[] objects, String[] strings) throws MBeanException, ReflectionException {
         try {
