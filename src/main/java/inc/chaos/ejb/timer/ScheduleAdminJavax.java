@@ -42,9 +42,14 @@ public abstract class ScheduleAdminJavax extends ScheduleJavaxBase implements Sc
             log.debug("Canceling " + jobs.size() + " job(s)");
         }
         for (final ScheduledJavax job : jobs) {
-            // A cancel that throws stops the loop, leaving later jobs active and the count
-            // unreturned.
-            job.cancel();
+            // A cancel that throws, such as for a timer that expired meanwhile, is logged and not
+            // counted; the later jobs are still canceled.
+            try {
+                job.cancel();
+            } catch (final RuntimeException e) {
+                log.warn("Job not canceled " + job + " : " + e);
+                continue;
+            }
             if (log.isDebugEnabled()) {
                 log.debug("Job[" + count + "] canceled =  " + job);
             }

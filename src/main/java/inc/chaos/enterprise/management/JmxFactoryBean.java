@@ -281,8 +281,9 @@ public class JmxFactoryBean implements JmxFactory {
 
         } catch (final Exception e) {
             log.error("Could not register the " + className + " MBean", e);
+            throw new JmxError(e);
         }
-        // On failure the name may still be returned even though nothing was registered.
+        // Returned only when the MBean was registered; failures are thrown as JmxError.
         return objectName;
     }
 

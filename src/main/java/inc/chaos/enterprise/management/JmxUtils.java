@@ -192,7 +192,7 @@ public class JmxUtils extends DynamicMBeanBase implements JmxUtil, NotificationB
                 .add(JmxInfo.operation("newObjectNames", ObjectInstance.class, "lalala", JmxInfo.IMPACT_ACTION, JmxInfo.parameter("hugo", String.class, null)))
                 .add(JmxInfo.operationMethodSun("test", getClass()))
                 .add(JmxInfo.operationMethodSun("raiseNotification", getClass()))
-                .add(JmxInfo.operation("test2", ObjectInstance.class, "2nd Test", JmxInfo.IMPACT_ACTION, JmxInfo.parameter("objectName", ObjectName.class)))
+                .add(JmxInfo.operation("test2", String.class, "2nd Test", JmxInfo.IMPACT_ACTION, JmxInfo.parameter("objectName", ObjectName.class)))
                 .createMBeanInfo();
     }
 

@@ -16,6 +16,8 @@ import javax.management.Attribute;
 import javax.management.AttributeList;
 import javax.management.MBeanServer;
 import javax.management.Notification;
+import javax.management.NotificationBroadcasterSupport;
+import javax.management.NotificationFilterSupport;
 import javax.management.NotificationListener;
 import javax.management.ObjectInstance;
 import javax.management.ObjectName;
@@ -40,10 +42,18 @@ public class JmxFactoryBeanTest {
 
     public static class Recorder implements RecorderMBean, NotificationListener {
         final List<Notification> received = new ArrayList<Notification>();
+        final List<Object> handbacks = new ArrayList<Object>();
 
         public void handleNotification(Notification notification, Object handback) {
             received.add(notification);
+            handbacks.add(handback);
         }
+    }
+
+    public interface SenderMBean {
+    }
+
+    public static class Sender extends NotificationBroadcasterSupport implements SenderMBean {
     }
 
     @Before
@@ -97,6 +107,12 @@ public class JmxFactoryBeanTest {
         factory.registerObject(name("taken"), new Timer());
     }
 
+    @Test(expected = JmxError.class)
+    public void registeringANewMBeanTwiceThrowsJmxError() throws Exception {
+        factory.registerNewMBean(TIMER, TimerMBean.class);
+        factory.registerNewMBean(TIMER, TimerMBean.class);
+    }
+
     @Test
     public void simpleMBeanOfAMissingClassIsNull() {
         assertNull(factory.createSimpleMBean("factorytest:name=missing", "no.such.Bean"));
@@ -113,6 +129,24 @@ public class JmxFactoryBeanTest {
 
         assertEquals(1, recorder.received.size());
         assertEquals("adasdasd", recorder.received.get(0).getType());
+    }
+
+    @Test
+    public void listenerGetsTheFilteredNotificationsWithTheContext() {
+        Recorder recorder = new Recorder();
+        Sender sender = new Sender();
+        factory.registerObject(name("listener"), recorder);
+        factory.registerObject(name("sender"), sender);
+        NotificationFilterSupport filter = new NotificationFilterSupport();
+        filter.enableType("wanted");
+
+        factory.addNotificationListener(name("listener"), name("sender"), filter, "context");
+        sender.sendNotification(new Notification("other", sender, 1));
+        sender.sendNotification(new Notification("wanted", sender, 2));
+
+        assertEquals(1, recorder.received.size());
+        assertEquals("wanted", recorder.received.get(0).getType());
+        assertEquals("context", recorder.handbacks.get(0));
     }
 
     @Test

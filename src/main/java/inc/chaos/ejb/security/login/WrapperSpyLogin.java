@@ -26,13 +26,14 @@ public class WrapperSpyLogin implements LoginModule {
 		String para = (String) options.get("moduleFqn");
 		try {
 			if (para != null) {
-				// With no "moduleFqn" option, wrapped stays null; initialize only logs the
-				// resulting error, and the later phase calls then throw NullPointerException.
+				// With no "moduleFqn" option, wrapped stays null and initialize fails below with the
+				// configuration error.
 				wrapped = (LoginModule) Class.forName(para).newInstance();
 			}
 			wrapped.initialize(subject, callbackHandler, sharedState, options);
 		} catch (Exception e) {
 			log.error("Error wrapping " + para + ". " + e.getMessage());
+			throw new IllegalArgumentException("Error wrapping moduleFqn " + para, e);
 		}
 
 		// Set failLogin or failCommit to "true" to force that phase to report failure after the
