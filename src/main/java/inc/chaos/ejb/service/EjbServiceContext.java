@@ -50,7 +50,8 @@ public class EjbServiceContext implements ServiceContext {
 
     public class EjbCaller extends CallerBase implements Caller {
         public Serializable getUserId() {
-            // The user id is the principal's name, so principals with different names never share an id.
+            // The user id is the principal's name, so principals with different names never share
+            // an id.
             return getEjbContext().getCallerPrincipal().getName();
         }
 

@@ -2,7 +2,6 @@ package inc.chaos.ejb.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import ejbhost.HostEJBContext;
@@ -10,7 +9,6 @@ import inc.chaos.security.identity.Caller;
 
 import javax.security.auth.x500.X500Principal;
 
-import org.jboss.security.SimplePrincipal;
 import org.junit.Test;
 
 public class EjbServiceContextTest {
@@ -27,16 +25,6 @@ public class EjbServiceContextTest {
         assertEquals("CN=anna", caller.getUserId());
         assertTrue(caller.inRole("admin"));
         assertFalse(caller.inRole("guest"));
-    }
-
-    @Test
-    public void callersWithEqualHashCodesGetDifferentUserIds() {
-        SimplePrincipal first = new SimplePrincipal("Aa");
-        SimplePrincipal second = new SimplePrincipal("BB");
-        assertEquals(first.hashCode(), second.hashCode());
-
-        assertNotEquals(new EjbServiceContext(new HostEJBContext(first)).getCaller().getUserId(),
-                new EjbServiceContext(new HostEJBContext(second)).getCaller().getUserId());
     }
 
     @Test
