@@ -19,10 +19,10 @@ public abstract class ScheduleJavaxBase implements Schedule {
      */
     public List<ScheduledJavax> findJobs() {
         final Collection<Timer> timers = getTimerService().getTimers();
-        final ArrayList<ScheduledJavax> pulse = new ArrayList<ScheduledJavax>(timers.size());
+        final ArrayList<ScheduledJavax> jobs = new ArrayList<ScheduledJavax>(timers.size());
         for (final Timer timer : timers) {
-            pulse.add(new ScheduledJavax(timer));
+            jobs.add(new ScheduledJavax(timer));
         }
-        return pulse;
+        return jobs;
     }
 }

@@ -115,14 +115,14 @@ public class JmxFactoryBean implements JmxFactory {
         // cName is used only for the log line; the given ObjectName is registered unchanged.
         final String cName = prepareClassName(className);
         log.debug("Register name: " + cName);
-        registerObject(name, createStanderdMBean(className, interfaceClass));
+        registerObject(name, createStandardMBean(className, interfaceClass));
         return name;
     }
 
     @Override
     public ObjectInstance registerStandardBean(final ObjectName objectName, final Object bean, final Class iFace) throws JmxError {
         try {
-            final StandardMBean mBean = createStanderdMBean(bean, iFace);
+            final StandardMBean mBean = createStandardMBean(bean, iFace);
             return registerObject(objectName, mBean);
         } catch (final Exception e) {
             throw new JmxError(e);
@@ -133,7 +133,7 @@ public class JmxFactoryBean implements JmxFactory {
     public ObjectInstance registerStandardBean(final ObjectName objName, final Class beanClass, final Class iFace) throws JmxError {
         try {
             final Object bean = getObjectFactory().createObject(beanClass);
-            final StandardMBean mBean = createStanderdMBean(bean, iFace);
+            final StandardMBean mBean = createStandardMBean(bean, iFace);
             return registerObject(objName, mBean);
         } catch (final Exception e) {
             throw new JmxError(e);
@@ -172,14 +172,14 @@ public class JmxFactoryBean implements JmxFactory {
         return cName;
     }
 
-    private StandardMBean createStanderdMBean(final String beanFqn, final String iFaceFqn) throws JmxError {
+    private StandardMBean createStandardMBean(final String beanFqn, final String iFaceFqn) throws JmxError {
         final ObjectFactory factory = getObjectFactory();
         final Object mBean = factory.createObject(beanFqn);
         final Class iFace = getObjectFactory().loadClass(iFaceFqn);
-        return createStanderdMBean(mBean, iFace);
+        return createStandardMBean(mBean, iFace);
     }
 
-    private StandardMBean createStanderdMBean(final Object bean, final Class iFace) throws JmxError {
+    private StandardMBean createStandardMBean(final Object bean, final Class iFace) throws JmxError {
         try {
             // Throws when bean does not implement iFace in an MBean-compliant way.
             return new StandardMBean(bean, iFace);
@@ -277,7 +277,7 @@ public class JmxFactoryBean implements JmxFactory {
             log.debug("Register name: " + cName);
             // Only a type key is used, so a second bean of the same class collides with the first.
             objectName = new ObjectName(domain + ":type=" + cName);
-            mbs.registerMBean(createStanderdMBean(Class.forName(className).newInstance(), interfaceClass), objectName);
+            mbs.registerMBean(createStandardMBean(Class.forName(className).newInstance(), interfaceClass), objectName);
 
         } catch (final Exception e) {
             log.error("Could not register the " + className + " MBean", e);

@@ -64,27 +64,27 @@ public class JmxInfo implements JmxInfoFactory {
         this.name = name;
     }
 
-    public JmxInfo(Class fqn, String name) {
-        this(fqn.getName(), name);
+    public JmxInfo(Class type, String name) {
+        this(type.getName(), name);
     }
 
     /**
      * Uses the class name as fqn and the simple name as name, e.g. java.util.ArrayList becomes fqn
      * "java.util.ArrayList" and name "ArrayList".
      */
-    public JmxInfo(Class fqn) {
-        this(fqn.getName(), fqn.getSimpleName());
+    public JmxInfo(Class type) {
+        this(type.getName(), type.getSimpleName());
     }
 
     /**
      * Only the runtime class of the object is used; the object itself is not kept.
      */
-    public JmxInfo(Object fqn, String name) {
-        this(fqn.getClass().getName(), name);
+    public JmxInfo(Object bean, String name) {
+        this(bean.getClass().getName(), name);
     }
 
-    public JmxInfo(Object fqn) {
-        this(fqn.getClass());
+    public JmxInfo(Object bean) {
+        this(bean.getClass());
     }
 
     public JmxInfo add(MBeanConstructorInfo info) {

@@ -40,8 +40,8 @@ public class JmxUtils extends DynamicMBeanBase implements JmxUtil, NotificationB
     public JmxUtils() {
     }
 
-    public JmxUtils(JmxFactory jmx) {
-        this.jmxFactory = jmx;
+    public JmxUtils(JmxFactory jmxFactory) {
+        this.jmxFactory = jmxFactory;
     }
 
     public ObjectInstance newObjectNames(ObjectName name) {

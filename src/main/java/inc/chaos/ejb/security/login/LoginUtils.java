@@ -159,8 +159,8 @@ public class LoginUtils implements LoginUtil {
 		Set<Principal> principals = rebuildPrincipals(identity, subject, groupPrincClass);
 
 		// Add LoginPrincipal Group.
-		Group callerPrincipalGroup = createGroup(groupPrincClass, GROUP_LOGIN_PRINC, princLogin);
-		principals.add(callerPrincipalGroup);
+		Group loginPrincipalGroup = createGroup(groupPrincClass, GROUP_LOGIN_PRINC, princLogin);
+		principals.add(loginPrincipalGroup);
 		return principals;
 	}
 
@@ -168,16 +168,16 @@ public class LoginUtils implements LoginUtil {
 		Set<Principal> principals = rebuildPrincipals(identity, subject, princLogin, groupPrincClass);
 		// A null array skips its group, while an empty array still adds an empty group.
 		if (roleIds != null) {
-			Group callerPrincipalGroup = createGroup(groupPrincClass, GROUP_ROLE_IDS, roleIds);
-			principals.add(callerPrincipalGroup);
+			Group roleIdsGroup = createGroup(groupPrincClass, GROUP_ROLE_IDS, roleIds);
+			principals.add(roleIdsGroup);
 		}
 		if (groupIds != null) {
-			Group callerPrincipalGroup = createGroup(groupPrincClass, GROUP_GROUP_IDS, groupIds);
-			principals.add(callerPrincipalGroup);
+			Group groupIdsGroup = createGroup(groupPrincClass, GROUP_GROUP_IDS, groupIds);
+			principals.add(groupIdsGroup);
 		}
 		if (locales != null) {
-			Group callerPrincipalGroup = createGroup(groupPrincClass, GROUP_LOCALES, locales);
-			principals.add(callerPrincipalGroup);
+			Group localesGroup = createGroup(groupPrincClass, GROUP_LOCALES, locales);
+			principals.add(localesGroup);
 		}
 		return principals;
 	}

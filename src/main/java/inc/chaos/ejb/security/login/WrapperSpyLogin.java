@@ -23,17 +23,17 @@ public class WrapperSpyLogin implements LoginModule {
 
 		util = LoginUtils.createLoginUtil(this, subject, callbackHandler, sharedState, options);
 
-		String para = (String) options.get("moduleFqn");
+		String moduleFqn = (String) options.get("moduleFqn");
 		try {
-			if (para != null) {
+			if (moduleFqn != null) {
 				// With no "moduleFqn" option, wrapped stays null and initialize fails below with the
 				// configuration error.
-				wrapped = (LoginModule) Class.forName(para).newInstance();
+				wrapped = (LoginModule) Class.forName(moduleFqn).newInstance();
 			}
 			wrapped.initialize(subject, callbackHandler, sharedState, options);
 		} catch (Exception e) {
-			log.error("Error wrapping " + para + ". " + e.getMessage());
-			throw new IllegalArgumentException("Error wrapping moduleFqn " + para, e);
+			log.error("Error wrapping " + moduleFqn + ". " + e.getMessage());
+			throw new IllegalArgumentException("Error wrapping moduleFqn " + moduleFqn, e);
 		}
 
 		// Set failLogin or failCommit to "true" to force that phase to report failure after the
