@@ -173,8 +173,7 @@ public class JmxFactoryBean implements JmxFactory {
     }
 
     private StandardMBean createStandardMBean(final String beanFqn, final String iFaceFqn) throws JmxError {
-        final ObjectFactory factory = getObjectFactory();
-        final Object mBean = factory.createObject(beanFqn);
+        final Object mBean = getObjectFactory().createObject(beanFqn);
         final Class iFace = getObjectFactory().loadClass(iFaceFqn);
         return createStandardMBean(mBean, iFace);
     }

@@ -212,11 +212,9 @@ public class LoginUtils implements LoginUtil {
 	}
 
 	public static DataSource lookupDataSource(String dsJndiName) throws NamingException {
-		DataSource dataSource;
 		// Each call makes a new InitialContext and casts the result; a non-DataSource binding
 		// throws ClassCastException.
-		dataSource = (DataSource) new InitialContext().lookup(dsJndiName);
-		return dataSource;
+		return (DataSource) new InitialContext().lookup(dsJndiName);
 	}
 
 	public Map getSharedState() {

@@ -37,7 +37,6 @@ public class RemapLogin implements LoginModule {
 	 * Always succeeds; this module only acts during commit.
 	 */
 	public boolean login() throws LoginException {
-		boolean ok = true;
 		return util.logLogin(true);
 	}
 
@@ -50,7 +49,7 @@ public class RemapLogin implements LoginModule {
 
 			// Throws when the CallerPrincipal group is missing or empty, and the catch below turns
 			// that into commit returning false rather than the null branch.
-			Principal caller = (Principal) callerGroup.members().nextElement();
+			Principal caller = callerGroup.members().nextElement();
 			if (caller == null) {
 				log.debug("Commit canceled no CallerPrincipal found");
 				ok = false;
